@@ -482,11 +482,11 @@ public class JALDAZA_2 {
      [in]FontStyle 字体风格，FontStyle* 各值的组合
      *********************************************************************/
     public int textSelectFont(int FontType, int FontStyle) {
-       // Splits the style mask into a high and a low part by dividing by 255. For single flags:
+       // Splits the style mask into its high and low bytes. For single flags:
        // Bold 8 gives nLow 8; UnderlineTwoDot 256 gives nHigh 1; UpsideDown 512 gives nHigh 2;
        // Reverse 1024 gives nHigh 4; Smooth 2048 gives nHigh 8.
-       int nHigh = FontStyle/255;
-       int nLow = FontStyle%255;
+       int nHigh = FontStyle/256;
+       int nLow = FontStyle%256;
 
 
         LogManager.writeLog(DEBUG_LEVEL, "textSelectFont --enter,parameter:"+FontType+"--" + FontStyle);

@@ -281,7 +281,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		}
 		else
 			return 0;
-		return read_size;
+		return 0;
 	}
 	
 	@Override
