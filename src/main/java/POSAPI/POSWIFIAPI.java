@@ -131,8 +131,9 @@ public class POSWIFIAPI extends POSInterfaceAPI{
         int port = 3000;
         InetAddress ip = null;
 		try {
-			// Sent as a UDP broadcast to port 3000, and replies are gathered on the same socket.
-			ip = InetAddress.getByName("255.255.255.255");
+			// Sent as a UDP broadcast to port 3000 (the address from the system property
+			// pos.broadcast), and replies are gathered on the same socket.
+			ip = InetAddress.getByName(System.getProperty("pos.broadcast", "255.255.255.255"));
 		} catch (UnknownHostException e1) {
 			e1.printStackTrace();
 		}
