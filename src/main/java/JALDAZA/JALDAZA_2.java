@@ -171,7 +171,9 @@ public class JALDAZA_2 {
         m_Lock.lock();
         //清除打印机缓存，这个指令会将打印机返回的数据全部清除掉，如果不处理打印机返回的数据，则可以不用
         error_code = pos_command._systemReset();
-        error_code = pos_command._systemCloseQueryReturn();
+        int close_code = pos_command._systemCloseQueryReturn();
+        // A failed reset is reported even when the second command goes out.
+        if (error_code == POS_SUCCESS) error_code = close_code;
         m_Lock.unlock();
         LogManager.writeLog(DEBUG_LEVEL, "systemReset --out,error_code="+error_code);
         return error_code;
@@ -720,6 +722,9 @@ public class JALDAZA_2 {
         for (int i=0; i<image_num; i++) {
             image[i] = pos_command._imageInitWithUIImage(cg_image[i], PrinterWidth);
             if (image[i] == null) {
+                for (int j=0; j<i; j++) {
+                    image[j].recycle();
+                }
                 m_Lock.unlock();
                 return ERR_PROCESSING;
             }

@@ -64,10 +64,12 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		
 		while(deviceIterator.hasNext()){
 			
-			device = deviceIterator.next();
-			// Stops at the first device whose vendor ID is one of the two accepted values.
-			if( device.getVendorId() == 0x154F || device.getVendorId() == 0x3F0)
+			UsbDevice scanned = deviceIterator.next();
+			// Stops at the first device whose vendor ID is one of the two accepted values; device
+			// stays null when none has one.
+			if( scanned.getVendorId() == 0x154F || scanned.getVendorId() == 0x3F0)
 			{
+				device = scanned;
 				break;
 			}
 				
@@ -87,9 +89,10 @@ public class POSUSBAPI extends POSInterfaceAPI {
 			
 			while(deviceIterator.hasNext()){
 				
-				device = deviceIterator.next();
-				if( device.getVendorId() == 0x154F || device.getVendorId() ==0x3F0)
+				UsbDevice scanned = deviceIterator.next();
+				if( scanned.getVendorId() == 0x154F || scanned.getVendorId() ==0x3F0)
 				{
+					device = scanned;
 					break;
 				}
 					
@@ -109,13 +112,14 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		         request_flag=false;
 		}
 		if(des_dev != null){	
-			// Opened straight after the request, without waiting for the permission broadcast.
-			connection = mUsbManager.openDevice(des_dev);
+			// Opened only once permission is held; until the user grants it the call fails and a
+			// later call opens the device.
+			connection = mUsbManager.hasPermission(des_dev) ? mUsbManager.openDevice(des_dev) : null;
 			if(connection!=null){
 				return POS_SUCCESS;
 			}
 			else{
-				// Clearing both fields makes the next call rescan and request permission again.
+				// Clearing both fields makes the next call request permission again.
 				request_flag=true;
 				des_dev=null;
 				return ERR_PROCESSING;
@@ -129,8 +133,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 	}
 	@Override
 	public int OpenDevice(int Vid,int Pid){
-		// Needed because the loop leaves device pointing at the last entry scanned even when none
-		// matched.
+		// Set only when an entry matches; device then points at it.
 		Boolean nFindDevice = false;
 		
 		mUsbManager = (UsbManager) mActivity.getSystemService(Context.USB_SERVICE);
@@ -140,9 +143,10 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
 		while(deviceIterator.hasNext()){
 			
-			device = deviceIterator.next();
-			if( device.getVendorId() == Vid && device.getProductId()==Pid)
+			UsbDevice scanned = deviceIterator.next();
+			if( scanned.getVendorId() == Vid && scanned.getProductId()==Pid)
 			{
+				device = scanned;
 				nFindDevice = true;
 				break;
 			}	
@@ -160,7 +164,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		         mUsbManager.requestPermission(device, mPermissionIntent);
 		}
 		if(des_dev!=null){	   
-	        connection = mUsbManager.openDevice(des_dev);
+	        connection = mUsbManager.hasPermission(des_dev) ? mUsbManager.openDevice(des_dev) : null;
 			if(connection!=null){
 				return POS_SUCCESS;
 			}
@@ -229,7 +233,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 								
 							}
 							else{
-								nBytesToWrite=0;
+								nBytesToWrite=mode_len*WRITEBYTEMAX;
 								return nBytesToWrite;
 							}
 						}
@@ -266,9 +270,10 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		    // Sized from ReadBuffer, so nBytesToRead must not exceed ReadBuffer.length. OffsetSize
 		    // plus the bytes read must also fit in ReadBuffer.
 		    byte []temp_buf=new byte[ReadBuffer.length];
+		    // Up to three tries; a later one runs only when the one before got nothing.
 		    int read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
-		    read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
-		    read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
+		    if(read_size<=0) read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
+		    if(read_size<=0) read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
 		    if(read_size>0){
 		   	    for (int j = OffsetSize; j <OffsetSize+read_size; j++) 
 		    	{
@@ -304,7 +309,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		    else
 		    {
 			    read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
-			    read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
+			    if(read_size<=0) read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
 		    }
 		    if(read_size>0){
 		   	    for (int j = OffsetSize; j <OffsetSize+read_size; j++) 
@@ -327,7 +332,12 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		{
 			connection.close();
 			connection=null;
+		}
+		// mPermissionIntent is set only where OpenDevice registers mUsbReceiver.
+		if(mPermissionIntent!=null)
+		{
 			activity.unregisterReceiver(mUsbReceiver);
+			mPermissionIntent=null;
 		}
 		// Reports success even when no connection was open.
 		return POS_SUCCESS;
@@ -363,7 +373,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		        String action = intent.getAction();
 		        if (ACTION_USB_PERMISSION.equals(action)) {
 		            synchronized (this) {
-		                device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+		                device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 		                if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)){
 		                }
 		                mPermissionRequestPending = false;

@@ -34,6 +34,8 @@ public class POSWIFIAPI extends POSInterfaceAPI{
      * second reader.
      */
     private boolean ThreadFlg = false;
+    /** The reader of a call that timed out; the next call waits on it, so what it reads is kept. */
+    private ReadInput mPendingRead = null;
    	int dstPort ;
     String dstName ;
 	 /**
@@ -125,6 +127,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
         }else if(netSegmentSupp == 2) {
         	mes = new String("B[]G");
         }else{
+        	sendSocket.close();
         	return 0;
         }
         byte[] buf = mes.getBytes();
@@ -142,6 +145,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 			sendSocket.send(sendPacket);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			sendSocket.close();
 			return 0;
 		}
         DatagramPacket getPacket;
@@ -153,6 +157,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 			sendSocket.setSoTimeout(3000);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			sendSocket.close();
 			return 0;
 		}
         String backMes = new String();
@@ -211,6 +216,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
                     }	
                 }
                 if (flag == true){
+                    prt_num--;
                     break;
                 }
             }
@@ -225,6 +231,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 		// Kept so WriteBuffer can reconnect to the same target.
 		this.dstName=dstName;
 		this.dstPort=dstPort;
+		mPendingRead = null;
 		mSocketSDK=new SocketSDK(dstName,dstPort);
 		if (mSocketSDK.isConnected())
 			return POS_SUCCESS;
@@ -299,7 +306,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 							
 						}
 						else{
-							nBytesToWrite=0;
+							nBytesToWrite=mode_len*WRITEBYTEMAX;
 							return nBytesToWrite;
 						}
 					}
@@ -322,12 +329,14 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 	/*设置读返回的值*/
 	@Override
 	public int ReadBuffer(byte[] ReadBuffer, int OffsetSize,int nBytesToRead, int ReadTimeOut){
-		int read_size=1000;
-		ReadInput read_thread = new ReadInput();
+		int read_size=0;
+		ReadInput read_thread = (mPendingRead != null) ? mPendingRead : new ReadInput();
 		if((mSocketSDK != null) && (nBytesToRead >= 1)){	
 		    byte []temp_buf=new byte[READBYTEMAX];
-		    if(!ThreadFlg){
-				read_thread.start();
+		    if(!ThreadFlg || read_thread == mPendingRead){
+		    	if(read_thread != mPendingRead)
+					read_thread.start();
+		    	mPendingRead = null;
 				
 			    long tick = System.currentTimeMillis();
 			    long totulTick = tick+ReadTimeOut;
@@ -340,11 +349,10 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 			    		break;
 			    	}
 			    }
-			    // An unfinished read is abandoned and 0 returned. ThreadFlg is reset so a later
-			    // call can start a new reader.
+			    // An unfinished read is kept for the next call and 0 returned, as a blocked read
+			    // cannot be stopped.
 			    if(!read_thread.isread()){
-			    	read_thread.stop();
-			    	ThreadFlg = false;
+			    	mPendingRead = read_thread;
 			    	return 0;
 			    }
 			    read_size=read_thread.getlen();

@@ -40,22 +40,28 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = UsbPrinterTest.PrinterCable.class)
 public class UsbPrinterTest {
 
-    /** The printer's end of the cable: keeps what OUT transfers send; IN endpoint n answers 0x10+n. */
+    /**
+     * The printer's end of the cable: keeps what OUT transfers send; IN endpoint n answers 0x10+n to
+     * the first IN transfer after each OUT transfer, and later ones get nothing.
+     */
     @Implements(UsbDeviceConnection.class)
     public static class PrinterCable {
         static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
         static final List<Integer> transfers = new ArrayList<>();
         static int lost;
         static boolean silent;
+        static boolean answered;
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
             if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                 transfers.add(length);
                 sent.write(buffer, offset, length - lost);
+                answered = false;
                 return length - lost;
             }
-            if (silent) return -1;
+            if (silent || answered) return -1;
+            answered = true;
             buffer[offset] = (byte) (0x10 + endpoint.getEndpointNumber());
             return 1;
         }
@@ -73,22 +79,27 @@ public class UsbPrinterTest {
         PrinterCable.transfers.clear();
         PrinterCable.lost = 0;
         PrinterCable.silent = false;
+        PrinterCable.answered = false;
+        device = usbDevice(0x154F);
+        usbManager = context.getSystemService(UsbManager.class);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        usb = new POSUSBAPI(context);
+        assertEquals(POSUSBAPI.POS_SUCCESS, usb.OpenDevice());
+        printer = new JALDAZA_2(usb);
+    }
+
+    private static UsbDevice usbDevice(int vendorId) {
         UsbInterface intf = new UsbInterface(0, 0, "printer", 7, 1, 2);
         intf.setEndpoints(new Parcelable[] {new UsbEndpoint(0x01, 2, 64, 0), new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x82, 2, 64, 0)});
         UsbConfiguration conf = new UsbConfiguration(1, "c", 0, 0);
         conf.setInterfaces(new Parcelable[] {intf});
-        device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x154F, 0x0101, 7, 1, 2, "m", "p", "1.0",
+        return new UsbDevice.Builder("/dev/bus/usb/001/" + vendorId, vendorId, 0x0101, 7, 1, 2, "m", "p", "1.0",
                 new UsbConfiguration[] {conf}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
                     @Override
                     public String getSerial(String packageName) {
                         return "1";
                     }
                 });
-        usbManager = context.getSystemService(UsbManager.class);
-        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
-        usb = new POSUSBAPI(context);
-        assertEquals(POSUSBAPI.POS_SUCCESS, usb.OpenDevice());
-        printer = new JALDAZA_2(usb);
     }
 
     /** Asserts the result code and the bytes that reached the printer since the last check. */
@@ -117,10 +128,13 @@ public class UsbPrinterTest {
         assertEquals(10000, usb.WriteBuffer(data, 0, 10000, 5000));
         assertEquals(List.of(4096, 4096, 1808), PrinterCable.transfers);
         assertEquals(7, PrinterCable.sent.toByteArray()[9999]);
-        byte[] read = new byte[2];
+        byte[] read = new byte[3];
         assertEquals(1, usb.ReadBuffer(read, 0, 1, 100, JALDAZA_2.FIRSTPORT));
+        usb.WriteBuffer(data, 0, 1, 100);
         assertEquals(1, usb.ReadBuffer(read, 1, 1, 100, JALDAZA_2.SECONDPORT));
-        assertEquals("[17, 18]", java.util.Arrays.toString(read));
+        usb.WriteBuffer(data, 0, 1, 100);
+        assertEquals(1, usb.ReadBuffer(read, 2, 1, 100));
+        assertEquals("[17, 18, 18]", java.util.Arrays.toString(read));
         assertEquals(POSUSBAPI.POS_SUCCESS, usb.CloseDevice());
         assertEquals(0, usb.WriteBuffer(data, 0, 1, 100));
     }
@@ -128,8 +142,18 @@ public class UsbPrinterTest {
     @Test
     public void openWithoutPrinterFails() {
         shadowOf(usbManager).removeUsbDevice(device);
+        shadowOf(usbManager).addOrUpdateUsbDevice(usbDevice(0x1234), true);
         assertEquals(POSUSBAPI.ERR_PROCESSING, new POSUSBAPI(context).OpenDevice());
         assertEquals(POSUSBAPI.ERR_PROCESSING, new POSUSBAPI(context).OpenDevice(0x154F, 0x0101));
+    }
+
+    @Test
+    public void openDeviceOpensOnlyOncePermissionIsGranted() {
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, false);
+        POSUSBAPI unpermitted = new POSUSBAPI(context);
+        assertEquals(POSUSBAPI.ERR_PROCESSING, unpermitted.OpenDevice());
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        assertEquals(POSUSBAPI.POS_SUCCESS, unpermitted.OpenDevice());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.net.Socket;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,11 +129,20 @@ public class NetworkPrinterTest {
     }
 
     @Test
-    public void readBufferGivesZeroAfterItsTimeoutWhenThePrinterIsSilent() throws Exception {
+    public void readBufferGivesZeroAfterItsTimeoutAndTheLateReplyToTheNextCall() throws Exception {
         assertEquals(POSWIFIAPI.POS_SUCCESS, wifi.OpenDevice(IP, startPrinter(false)));
         long start = System.currentTimeMillis();
-        assertEquals(0, wifi.ReadBuffer(new byte[4], 0, 4, 1200));
+        FutureTask<Integer> first = new FutureTask<>(() -> wifi.ReadBuffer(new byte[4], 0, 4, 1200));
+        new Thread(first).start();
+        Thread.sleep(200);
+        // A call made while the first one's read is blocked gets nothing.
+        assertEquals(0, wifi.ReadBuffer(new byte[4], 0, 4, 100));
+        assertEquals(0, (int) first.get());
         assertTrue(System.currentTimeMillis() - start >= 1200);
+        assertEquals(3, wifi.WriteBuffer(new byte[] {0x10, 4, 1}, 0, 3, 1000));
+        byte[] status = new byte[4];
+        assertEquals(1, wifi.ReadBuffer(status, 0, 4, 1200));
+        assertEquals(0x12, status[0]);
     }
 
     @Test
