@@ -129,13 +129,11 @@ public class JALDAZA_2 {
     public int recordCommunicationData(Context contexts,int IsRecord,String FileName)
     {
         // Always returns POS_SUCCESS. With IsRecord other than RECORD_LOG, nothing is done.
-        int err_code = POS_SUCCESS;
-
         if(IsRecord == RECORD_LOG)
         {
             RecordData.init(contexts,FileName);
         }
-        return err_code;
+        return POS_SUCCESS;
     }
 
     /********************************************************************
@@ -148,13 +146,11 @@ public class JALDAZA_2 {
     public int LogTrace(Context contexts,int IsRecord,String FileName)
     {
         // Always returns POS_SUCCESS. Logging starts only when IsRecord equals RECORD_LOG.
-        int err_code = POS_SUCCESS;
-
         if(IsRecord == RECORD_LOG)
         {
             LogManager.init(contexts,FileName);
         }
-        return err_code;
+        return POS_SUCCESS;
     }
 
 
@@ -640,7 +636,7 @@ public class JALDAZA_2 {
      *********************************************************************/
     public int imageStandardModePrint(Bitmap image,int SingleDoubleFlag,int StartHorPos,int PrinterWidth)
     {
-        // PrinterWidth must be 0 or in 64 to 65535. The raster method at line 746 caps it lower,
+        // PrinterWidth must be 0 or in 64 to 65535. imageStandardModeRasterPrint caps it lower,
         // at 2040.
         if((PrinterWidth<64 && PrinterWidth!=0) || PrinterWidth>65535)
         {
@@ -1135,7 +1131,7 @@ public class JALDAZA_2 {
         }
 
 
-        int result = pos_command.WriteBuffer(send_buf, 0, DataLength, 90000);
+        int result = pos_command.WriteBuffer(send_buf, 0, DataLength, WRITETIMEOUT);
         if (result != DataLength) {
             error_code = ERR_PROCESSING;
         }
@@ -1197,7 +1193,7 @@ public class JALDAZA_2 {
             return error_code;
         }
 
-        int result = pos_command.WriteBuffer(send_buf, 0, DataLength, 90000);
+        int result = pos_command.WriteBuffer(send_buf, 0, DataLength, WRITETIMEOUT);
         if (result != DataLength) {
             error_code = ERR_PROCESSING;
         }
