@@ -189,8 +189,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 				intf=des_dev.getInterface(0);
 				epBulkOut=intf.getEndpoint(0);
 				connection.claimInterface(intf, true);
-				long tick = System.currentTimeMillis(); 
-		        long totulTick = tick + WriteTimeOut; 
+				long totulTick = System.currentTimeMillis() + WriteTimeOut; 
 				byte[] des_buf=new byte [nBytesToWrite];
 				Arrays.fill(des_buf, (byte) 0);
 				// A range running past the end of WriteBuffer sends nothing and returns 0.
@@ -215,7 +214,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 								nBytesToWrite=count*WRITEBYTEMAX;
 								return nBytesToWrite;
 						     }
-							System.arraycopy(des_buf, 0+count*WRITEBYTEMAX, temp_buf, 0, WRITEBYTEMAX);
+							System.arraycopy(des_buf, count*WRITEBYTEMAX, temp_buf, 0, WRITEBYTEMAX);
 							write_size = connection.bulkTransfer(epBulkOut, temp_buf, WRITEBYTEMAX, WriteTimeOut);
 							if(write_size==WRITEBYTEMAX){
 								
@@ -261,19 +260,19 @@ public class POSUSBAPI extends POSInterfaceAPI {
 	@Override
 	public int ReadBuffer(byte[] ReadBuffer, int OffsetSize,int nBytesToRead, int ReadTimeOut){
 		UsbInterface intf=null;
-	    UsbEndpoint epBulkOut=null;
+	    UsbEndpoint epBulkIn=null;
 		if((des_dev != null) && (connection != null)){	
 		    intf=des_dev.getInterface(0);
 		    // Reads use endpoint 2 of interface 0.
-		    epBulkOut=intf.getEndpoint(2);
+		    epBulkIn=intf.getEndpoint(2);
 		    connection.claimInterface(intf, true);
 		    // Sized from ReadBuffer, so nBytesToRead must not exceed ReadBuffer.length. OffsetSize
 		    // plus the bytes read must also fit in ReadBuffer.
 		    byte []temp_buf=new byte[ReadBuffer.length];
 		    // Up to three tries; a later one runs only when the one before got nothing.
-		    int read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
-		    if(read_size<=0) read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
-		    if(read_size<=0) read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
+		    int read_size=connection.bulkTransfer(epBulkIn, temp_buf, nBytesToRead, ReadTimeOut);
+		    if(read_size<=0) read_size=connection.bulkTransfer(epBulkIn, temp_buf, nBytesToRead, ReadTimeOut);
+		    if(read_size<=0) read_size=connection.bulkTransfer(epBulkIn, temp_buf, nBytesToRead, ReadTimeOut);
 		    if(read_size>0){
 		   	    for (int j = OffsetSize; j <OffsetSize+read_size; j++) 
 		    	{
@@ -292,11 +291,11 @@ public class POSUSBAPI extends POSInterfaceAPI {
 	@Override
 	public int ReadBuffer(byte[] ReadBuffer, int OffsetSize,int nBytesToRead, int ReadTimeOut, int PortNum){
 		UsbInterface intf=null;
-	    UsbEndpoint epBulkOut=null;
+	    UsbEndpoint epBulkIn=null;
 		// Only ports 1 and 2 are accepted, and PortNum is used directly as the endpoint index.
 		if((des_dev != null) && (connection != null) && (PortNum>0) && (PortNum<3)){	
 		    intf=des_dev.getInterface(0);
-		    epBulkOut=intf.getEndpoint(PortNum);
+		    epBulkIn=intf.getEndpoint(PortNum);
 		    connection.claimInterface(intf, true);
 		    int read_size=0;
 		    byte []temp_buf=new byte[ReadBuffer.length];
@@ -304,12 +303,12 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		    if (PortNum == 1)
 		    {
 		    	/* Get informations from accessory device */
-			    read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
+			    read_size=connection.bulkTransfer(epBulkIn, temp_buf, nBytesToRead, ReadTimeOut);
 		    }
 		    else
 		    {
-			    read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
-			    if(read_size<=0) read_size=connection.bulkTransfer(epBulkOut, temp_buf, nBytesToRead, ReadTimeOut);
+			    read_size=connection.bulkTransfer(epBulkIn, temp_buf, nBytesToRead, ReadTimeOut);
+			    if(read_size<=0) read_size=connection.bulkTransfer(epBulkIn, temp_buf, nBytesToRead, ReadTimeOut);
 		    }
 		    if(read_size>0){
 		   	    for (int j = OffsetSize; j <OffsetSize+read_size; j++) 
@@ -327,7 +326,6 @@ public class POSUSBAPI extends POSInterfaceAPI {
 	}
 	@Override
 	public int CloseDevice(){
-		Context  activity=mActivity;
 		if(connection!=null)
 		{
 			connection.close();
@@ -336,7 +334,7 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		// mPermissionIntent is set only where OpenDevice registers mUsbReceiver.
 		if(mPermissionIntent!=null)
 		{
-			activity.unregisterReceiver(mUsbReceiver);
+			mActivity.unregisterReceiver(mUsbReceiver);
 			mPermissionIntent=null;
 		}
 		// Reports success even when no connection was open.
@@ -373,14 +371,14 @@ public class POSUSBAPI extends POSInterfaceAPI {
 		        String action = intent.getAction();
 		        if (ACTION_USB_PERMISSION.equals(action)) {
 		            synchronized (this) {
-		                device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+		                device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 		                if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)){
 		                }
 		                mPermissionRequestPending = false;
 		                }
 		        } 
 		        else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action)) {
-		            UsbAccessory accessory = (UsbAccessory)intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+		            UsbAccessory accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
 		            if (accessory != null && accessory.equals(mAccessory)) {
 		            }
 		        
