@@ -90,8 +90,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 				// Printers are matched by MAC. For example, with a limit of 8, 5 from the first
 				// search and 4 from the second, 2 of them sharing a MAC, the result is 7.
 				for (int j=0;j<prt_num;j++){
-					String temp_ipadd = port_info[j].GetMACAddress();
-					flag = temp_ipadd.equals(temp_port_info[i].GetMACAddress());
+					flag = port_info[j].GetMACAddress().equals(temp_port_info[i].GetMACAddress());
 					if(flag == true){
 						break;
 					}
@@ -123,9 +122,9 @@ public class POSWIFIAPI extends POSInterfaceAPI{
         // netSegmentSupp selects the broadcast payload. Any value other than 1 or 2 returns 0
         // without sending.
         if (netSegmentSupp == 1){
-            mes = new String("BG");
+            mes = "BG";
         }else if(netSegmentSupp == 2) {
-        	mes = new String("B[]G");
+        	mes = "B[]G";
         }else{
         	sendSocket.close();
         	return 0;
@@ -160,7 +159,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 			sendSocket.close();
 			return 0;
 		}
-        String backMes = new String();
+        String backMes;
         char[] temp_mes;
         int prt_num=0;
         do {
@@ -209,8 +208,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
                 // A reply whose MAC matches an earlier one in this round ends collection.
                 boolean flag = false;
                 for (int i=0;i<prt_num-1;i++){
-                    String temp_ipadd = port_info[i].GetMACAddress();
-                    flag = temp_ipadd.equals(port_info[prt_num-1].GetMACAddress());
+                    flag = port_info[i].GetMACAddress().equals(port_info[prt_num-1].GetMACAddress());
                     if(flag == true){
                         break;
                     }	
@@ -257,18 +255,15 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 		if(WriteBuffer!=null && nBytesToWrite>0 && OffsetSize>=0){
 			// A lost connection is reopened before writing. If that fails, nothing is sent and 0
 			// is returned.
-			boolean isoknect = mSocketSDK.getConnectedToPos();
-			if(!isoknect)
+			if(!mSocketSDK.getConnectedToPos())
 			{
 				CloseDevice();
-				int co = OpenDevice(dstName, dstPort);
-				if(co != POS_SUCCESS)
+				if(OpenDevice(dstName, dstPort) != POS_SUCCESS)
 				{
 					return 0;
 				}
 			}
-			long tick = System.currentTimeMillis(); 
-		    long totulTick = tick + WriteTimeOut; 
+			long totulTick = System.currentTimeMillis() + WriteTimeOut; 
 			byte[] des_buf=new byte [nBytesToWrite];
 			Arrays.fill(des_buf, (byte) 0);
 			if(OffsetSize+nBytesToWrite>WriteBuffer.length){
@@ -288,7 +283,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 							nBytesToWrite=count*WRITEBYTEMAX;
 							return nBytesToWrite;
 					     }
-						System.arraycopy(des_buf, 0+count*WRITEBYTEMAX, temp_buf, 0, WRITEBYTEMAX);
+						System.arraycopy(des_buf, count*WRITEBYTEMAX, temp_buf, 0, WRITEBYTEMAX);
 						boolean issucceed = mSocketSDK.write(temp_buf);
 						if(issucceed){
 						}
@@ -338,14 +333,12 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 					read_thread.start();
 		    	mPendingRead = null;
 				
-			    long tick = System.currentTimeMillis();
-			    long totulTick = tick+ReadTimeOut;
+			    long totulTick = System.currentTimeMillis()+ReadTimeOut;
 			    // Polled every 500 ms, so the effective timeout rounds up. For example, a
 			    // ReadTimeOut of 1200 returns after about 1500 ms.
 			    while(!read_thread.isread()){
 			    	SystemClock.sleep(500);
-			    	long tick1 = System.currentTimeMillis();
-			    	if(totulTick < tick1){
+			    	if(totulTick < System.currentTimeMillis()){
 			    		break;
 			    	}
 			    }
