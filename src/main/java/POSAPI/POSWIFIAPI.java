@@ -325,12 +325,16 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 	@Override
 	public int ReadBuffer(byte[] ReadBuffer, int OffsetSize,int nBytesToRead, int ReadTimeOut){
 		int read_size=0;
-		ReadInput read_thread = (mPendingRead != null) ? mPendingRead : new ReadInput();
+		ReadInput read_thread = mPendingRead;
 		if((mSocketSDK != null) && (nBytesToRead >= 1)){	
 		    byte []temp_buf=new byte[READBYTEMAX];
-		    if(!ThreadFlg || read_thread == mPendingRead){
-		    	if(read_thread != mPendingRead)
+		    // A reader kept by a call that timed out is waited on again. Otherwise a new one starts,
+		    // unless another call's read is blocked.
+		    if(read_thread != null || !ThreadFlg){
+		    	if(read_thread == null){
+		    		read_thread = new ReadInput();
 					read_thread.start();
+		    	}
 		    	mPendingRead = null;
 				
 			    long totulTick = System.currentTimeMillis()+ReadTimeOut;
